@@ -1,13 +1,19 @@
 package talnodex.vpnturbojetapp.backend.firebase;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
+import talnodex.vpnturbojetapp.R;
 import talnodex.vpnturbojetapp.ui.splash.SplashActivity;
 
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
@@ -27,6 +33,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(RemoteMessage.Notification notification, Map<String, String> data){
         Intent intent = new Intent(this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel("messages", "Messages", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "messages")
+                .setSmallIcon(R.drawable.ic_connect)
+                .setContentTitle(notification != null ? notification.getTitle() : data.get("title"))
+                .setContentText(notification != null ? notification.getBody() : data.get("body"))
+                .setAutoCancel(true)
+                .setContentIntent(pendingIntent);
+        notificationManager.notify(0, builder.build());
     }
 }

@@ -136,7 +136,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
     }
     protected var mService: OpenVPNService? = null
 
-    private var userToken: String? = null
+    internal var userToken: String? = null
     private var userCred :RegisterationRequest? = null
     private var logger: AppEventsLogger? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -546,7 +546,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
 
             // The request sends a fixed country "nl", isPing "2" and version "4.1", together with
             // the device ID; android_id must be non-null for the !!.
-            apiManager?.connectVPN2(userToken = userToken!!, isPing = "2", deviceToken = android_id!!, version = appVersion, country = "nl", apiInterfaceCallBack = object : ApiInterfaceCallBack {
+            apiManager?.connectVPN2(token = userToken!!, serverId = "2", deviceId = android_id!!, appVersion = appVersion, countryCode = "nl", apiResponseCallback = object : ApiInterfaceCallBack {
                 override fun onSuccess(response: Any) {
                     val connectResponse = response as ConnectResponse
 
@@ -844,7 +844,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
             // The purchase is posted only with a user token. All UTM and deeplink fields of the
             // saved registration must be non-null, or the !! throws.
             if(!purchases.isEmpty() && userToken!=null){
-                apiManager?.userPostSubscription(userToken = userToken!!, PurchaseToken = purchases.get(purchases.size-1).purchaseToken!!, productId = purchases.get(purchases.size-1).sku!!, utm_source = savedRegisterationRequest!!.utm_source!!, utm_medium = savedRegisterationRequest!!.utm_medium!!, utm_campaign = savedRegisterationRequest!!.utm_campaign!!,gclid = savedRegisterationRequest!!.gclid!!, campaignname=savedRegisterationRequest!!.deeplink!!, apiInterfaceCallBack = object :ApiInterfaceCallBack{
+                apiManager?.userPostSubscription(token = userToken!!, formProductToken = purchases.get(purchases.size-1).purchaseToken!!, formProductId = purchases.get(purchases.size-1).sku!!, utmSource = savedRegisterationRequest!!.utm_source!!, utmMedium = savedRegisterationRequest!!.utm_medium!!, utmCampaign = savedRegisterationRequest!!.utm_campaign!!,utmGclid = savedRegisterationRequest!!.gclid!!, deepLink=savedRegisterationRequest!!.deeplink!!, apiResponseCallback = object :ApiInterfaceCallBack{
                     override fun onSuccess(response: Any) {
 
                         if (!purchases.isEmpty()){
@@ -933,7 +933,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
         }
     }
     private fun loginValidation() {
-       apiManager!!.loginValidation(userToken = userToken!!, apiInterfaceCallBack = object : ApiInterfaceCallBack {
+       apiManager!!.loginValidation(token = userToken!!, apiResponseCallback = object : ApiInterfaceCallBack {
            override fun onSuccess(response: Any) {
                val response = response as UserInfoResponse
                FirebaseLogEvent.setUserId(response.id.toString())
@@ -990,7 +990,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
 
 
     private fun billingStartConnection(){
-        billingManager = BillingManager(this@MainConnectActivity) { }
+        billingManager = BillingManager(this@MainConnectActivity, BillingPurchaseHandler(this@MainConnectActivity))
     }
 
     private fun startPurchase(skuId :String){

@@ -120,15 +120,15 @@ class SplashActivity : BaseActivity() {
      */
     private fun userRegistration(currentExp: String) {
 
-        registerationRequest.username = androidID
-        registerationRequest.password = passV2
+        registerationRequest.username = androidID.orEmpty()
+        registerationRequest.password = passV2.orEmpty()
         registerationRequest.name = ""
-        registerationRequest.country_code = countryCode
+        registerationRequest.country_code = countryCode.orEmpty()
         // Carries the remote config result ("true" or "false"), so registration only happens after
         // initRemoteConfig has completed.
         registerationRequest.firebase_exp = currentExp
         registerationRequest.os = "android"
-        registerationRequest.fcm_token = fcmToken
+        registerationRequest.fcm_token = fcmToken.orEmpty()
 
 
         apiManager!!.registerUser(registerationRequest, object : ApiInterfaceCallBack {

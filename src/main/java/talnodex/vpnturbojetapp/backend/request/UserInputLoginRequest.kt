@@ -1,0 +1,6 @@
+package talnodex.vpnturbojetapp.backend.request
+
+class UserInputLoginRequest {
+    var email: String = ""
+    var password: String = ""
+}

@@ -1,0 +1,7 @@
+package talnodex.vpnturbojetapp.backend.request
+
+class UserInputRegisterRequest {
+    var email: String = ""
+    var password: String = ""
+    var fcm_token: String = ""
+}

@@ -1,0 +1,8 @@
+package talnodex.vpnturbojetapp.backend.response
+
+import com.google.gson.annotations.SerializedName
+
+class ForgotPasswordResponse {
+    @SerializedName("message")
+    var responseMessage: String? = null
+}

@@ -1,0 +1,28 @@
+package talnodex.vpnturbojetapp.di;
+
+import com.google.gson.Gson;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Unscoped factory: every get() builds a new Gson; the component wraps it in DoubleCheck.
+ */
+@SuppressWarnings("all")
+public final class NetModule_ProvideGsonFactory implements Factory<Gson> {
+  private final NetModule module;
+
+  public NetModule_ProvideGsonFactory(NetModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public Gson get() {
+    return Preconditions.checkNotNull(
+        module.provideGson(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<Gson> create(NetModule module) {
+    return new NetModule_ProvideGsonFactory(module);
+  }
+}

@@ -1,0 +1,38 @@
+package talnodex.vpnturbojetapp.di;
+
+import com.google.gson.Gson;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Unscoped factory for the Retrofit built from the Gson and OkHttpClient providers.
+ */
+@SuppressWarnings("all")
+public final class NetModule_ProvideRetrofitFactory implements Factory<Retrofit> {
+  private final NetModule module;
+
+  private final Provider<Gson> gsonProvider;
+
+  private final Provider<OkHttpClient> okHttpClientProvider;
+
+  public NetModule_ProvideRetrofitFactory(NetModule module, Provider<Gson> gsonProvider, Provider<OkHttpClient> okHttpClientProvider) {
+    this.module = module;
+    this.gsonProvider = gsonProvider;
+    this.okHttpClientProvider = okHttpClientProvider;
+  }
+
+  @Override
+  public Retrofit get() {
+    return Preconditions.checkNotNull(
+        module.provideRetrofit(gsonProvider.get(), okHttpClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<Retrofit> create(NetModule module, Provider<Gson> gsonProvider, Provider<OkHttpClient> okHttpClientProvider) {
+    return new NetModule_ProvideRetrofitFactory(module, gsonProvider, okHttpClientProvider);
+  }
+}
