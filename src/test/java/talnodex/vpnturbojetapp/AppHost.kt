@@ -1,0 +1,87 @@
+package talnodex.vpnturbojetapp
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import java.io.File
+import java.util.UUID
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host's part that Android plays on a device: the backend stand-in on the ports Constants names, a device id,
+ * starting the activities the app asks for, and running the main looper while answers arrive.
+ */
+object AppHost {
+    val backendLog = mutableListOf<String>()
+    private var backend: Process? = null
+
+    /** Starts stubs/backend as its own process, as the README does, and keeps its output in backendLog. */
+    fun startBackend(echo: Boolean = false) {
+        val java = File(System.getProperty("java.home"), "bin/java").path
+        val process = ProcessBuilder(java, "stubs/backend/BackendStandIn.java").redirectErrorStream(true).start()
+        val ready = CountDownLatch(1)
+        Thread {
+            process.inputStream.bufferedReader().forEachLine { line ->
+                synchronized(backendLog) { backendLog.add(line) }
+                if (echo) println("  [backend] $line")
+                if (line.startsWith("backend stand-in on port")) ready.countDown()
+            }
+        }.apply { isDaemon = true }.start()
+        backend = process
+        check(ready.await(60, TimeUnit.SECONDS)) { "the backend stand-in did not start: $backendLog" }
+    }
+
+    fun stopBackend() {
+        backend?.destroy()
+        backend?.waitFor()
+        backend = null
+    }
+
+    /** A device with its own id, whose manifest's content providers are installed (Robolectric leaves them out). */
+    @Suppress("UNCHECKED_CAST")
+    fun newDevice(): TalnoDexApplication {
+        val app = RuntimeEnvironment.getApplication() as TalnoDexApplication
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.forEach {
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, UUID.randomUUID().toString())
+        return app
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Starts, as Android would, the next activity that this one asked for. */
+    fun <T : Activity> follow(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        check(intent?.component?.className == type.name) { "expected ${type.simpleName}, got ${intent?.component}" }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** The texts a person sees on the screen. */
+    fun visibleTexts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}
