@@ -1,7 +1,10 @@
 package talnodex.vpnturbojetapp
 
 import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
@@ -17,6 +20,11 @@ import java.util.concurrent.TimeUnit
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowVpnService
+
+import de.blinkt.openvpn.core.OpenVPNService
+
+import talnodex.vpnturbojetapp.ui.splash.SplashActivity
 
 /**
  * The host's part that Android plays on a device: the backend stand-in on the ports Constants names, a device id,
@@ -27,9 +35,9 @@ object AppHost {
     private var backend: Process? = null
 
     /** Starts stubs/backend as its own process, as the README does, and keeps its output in backendLog. */
-    fun startBackend(echo: Boolean = false) {
+    fun startBackend(echo: Boolean = false, vararg options: String) {
         val java = File(System.getProperty("java.home"), "bin/java").path
-        val process = ProcessBuilder(java, "stubs/backend/BackendStandIn.java").redirectErrorStream(true).start()
+        val process = ProcessBuilder(java, "stubs/backend/BackendStandIn.java", *options).redirectErrorStream(true).start()
         val ready = CountDownLatch(1)
         Thread {
             process.inputStream.bufferedReader().forEachLine { line ->
@@ -59,6 +67,42 @@ object AppHost {
         return app
     }
 
+    /** A first launch from the splash screen: returns the intent of the main screen it asks for. */
+    fun registerDevice(): Intent {
+        newDevice()
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        waitFor("the splash to finish") { splash.isFinishing }
+        return shadowOf(splash).nextStartedActivity
+    }
+
+    fun <T : Activity> start(type: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), type)): T =
+        Robolectric.buildActivity(type, intent).setup().get()
+
+    /** The OpenVPN service stand-in, bound as Android binds it; run() delivers the start the app asked for. */
+    class VpnHost(private val app: Application) {
+        val service: OpenVPNService = Robolectric.buildService(OpenVPNService::class.java).create().get()
+
+        init {
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, OpenVPNService::class.java), service.onBind(null))
+            ShadowVpnService.setPrepareResult(null)
+        }
+
+        /** Delivers the VPN start the app asked for, if it has; Robolectric also lists the bind here. */
+        fun run(): Boolean {
+            while (true) {
+                val intent = shadowOf(app).nextStartedService ?: return false
+                if (intent.action == OpenVPNService.START_VPN) return service.onStartCommand(intent, 0, 1) >= 0
+            }
+        }
+    }
+
+    /** Hands a finished activity's result back to the activity that started it for a result. */
+    fun returnResult(caller: Activity, finished: Activity) {
+        check(finished.isFinishing)
+        shadowOf(caller).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
+    }
+
     /** Runs the main looper until the condition holds; fails after ten seconds. */
     fun waitFor(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
@@ -74,7 +118,7 @@ object AppHost {
     fun <T : Activity> follow(from: Activity, type: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity
         check(intent?.component?.className == type.name) { "expected ${type.simpleName}, got ${intent?.component}" }
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return start(type, intent)
     }
 
     /** The texts a person sees on the screen. */
