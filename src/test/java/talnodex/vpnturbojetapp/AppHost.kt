@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import java.io.File
+import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -23,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowVpnService
 
 import de.blinkt.openvpn.core.OpenVPNService
+import de.blinkt.openvpn.core.VpnStatus
 
 import talnodex.vpnturbojetapp.ui.splash.SplashActivity
 
@@ -56,10 +58,14 @@ object AppHost {
         backend = null
     }
 
-    /** A device with its own id, whose manifest's content providers are installed (Robolectric leaves them out). */
+    /**
+     * A device with its own id, whose manifest's content providers are installed (Robolectric leaves them out), and no
+     * VPN up, as in a new process.
+     */
     @Suppress("UNCHECKED_CAST")
     fun newDevice(): TalnoDexApplication {
         val app = RuntimeEnvironment.getApplication() as TalnoDexApplication
+        VpnStatus.mLastLevel = null
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.forEach {
             Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
         }
@@ -103,11 +109,11 @@ object AppHost {
         shadowOf(caller).receiveResult(finished.intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent)
     }
 
-    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    /** Runs the main looper, and its clock, until the condition holds; fails after ten seconds. */
     fun waitFor(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (condition()) return
             check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
             Thread.sleep(20)
