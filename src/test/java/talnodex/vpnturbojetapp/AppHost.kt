@@ -38,6 +38,7 @@ object AppHost {
 
     /** Starts stubs/backend as its own process, as the README does, and keeps its output in backendLog. */
     fun startBackend(echo: Boolean = false, vararg options: String) {
+        backendLog.clear()
         val java = File(System.getProperty("java.home"), "bin/java").path
         val process = ProcessBuilder(java, "stubs/backend/BackendStandIn.java", *options).redirectErrorStream(true).start()
         val ready = CountDownLatch(1)

@@ -89,6 +89,7 @@ class MainConnectActivityTest {
         val vpn = AppHost.VpnHost(RuntimeEnvironment.getApplication())
         val main = AppHost.start(MainConnectActivity::class.java, intent)
         waitFor("billing") { main.billingManager.isBillingServiceConnected() }
+        AppHost.backendLog.clear()
         main.tapConnect()
         waitFor("the unpaid answer") { true }
         assertFalse(AppHost.backendLog.any { it.contains("/api/user/subscription") })

@@ -139,6 +139,7 @@ class NFActivityTest {
     fun buyingACardPostsTheSubscriptionAndReturnsToTheMainScreen() {
         val (_, nf) = openCarousel()
         val sixMonths = nf.card(1).findViewById<View>(R.id.linearPackageItem)
+        AppHost.backendLog.clear()
         sixMonths.performClick()
         waitFor("the unpaid answer") { true }
         assertFalse("an unpaid flow posts nothing", AppHost.backendLog.any { it.contains("/api/user/subscription") })
