@@ -1,6 +1,7 @@
 package talnodex.vpnturbojetapp.ui.nf_carousel
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -83,6 +84,18 @@ class NFActivityTest {
         waitFor("the VPN start") { vpn.run() }
         assertEquals(ConnectionStatus.LEVEL_CONNECTED, VpnStatus.mLastLevel)
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.linearDataConnected).visibility)
+    }
+
+    @Test
+    fun backFromTheCarouselOrAnUnearnedResultStartsNothing() {
+        val (main, nf) = openCarousel()
+        nf.findViewById<View>(R.id.btnBackNF).performClick()
+        AppHost.returnResult(main, nf)
+        main.onActivityResult(1, Activity.RESULT_OK, Intent().putExtra("Earned", 0))
+        main.onActivityResult(11, Activity.RESULT_CANCELED, null)
+        waitFor("the looper") { true }
+        assertFalse(vpn.run())
+        assertEquals(null, VpnStatus.mLastLevel)
     }
 
     @Test
