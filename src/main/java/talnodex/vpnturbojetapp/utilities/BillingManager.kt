@@ -6,10 +6,13 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
+
+import talnodex.vpnturbojetapp.ui.home.ConsumeResponseHandler
 
 /**
  * Connects a BillingClient as soon as it is built, answers the subscription SKU queries and hands every completed
@@ -68,9 +71,15 @@ class BillingManager(private val activity: Activity, private val onPurchase: (Pu
         }
     }
 
+    /**
+     * Each completed purchase is consumed, then handed to onPurchase.
+     */
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
-            purchases.forEach(onPurchase)
+            purchases.forEach {
+                billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(it.purchaseToken).build(), ConsumeResponseHandler)
+                onPurchase(it)
+            }
         }
     }
 }

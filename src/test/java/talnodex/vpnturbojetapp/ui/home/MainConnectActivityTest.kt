@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 import talnodex.vpnturbojetapp.AppHost
 import talnodex.vpnturbojetapp.AppHost.waitFor
@@ -116,6 +117,15 @@ class MainConnectActivityTest {
         list.performItemClick(null, 2, 2)
         AppHost.returnResult(main, countries)
         assertEquals("Germany", main.findViewById<TextView>(R.id.txtServerLocation).text.toString())
+    }
+
+    @Test
+    fun countryListShowsTheErrorWhenTheBackendRefuses() {
+        AppHost.newDevice()
+        val countries = AppHost.start(CountriesListScreen::class.java)
+        waitFor("the error") { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(countries.getString(R.string.error), ShadowToast.getTextOfLatestToast())
+        assertEquals(null, countries.findViewById<ListView>(R.id.listCountries).adapter)
     }
 
     @Test
