@@ -37,6 +37,8 @@ public class OpenVPNService extends Service implements OpenVPNManagement {
             VpnStatus.updateStateString(ConnectionStatus.LEVEL_START);
             if (config != null && config.matches("(?s)(.*\\n)?\\s*remote\\s+\\S+.*")) {
                 running = true;
+                getSharedPreferences(ProfileManager.PREFERENCES, MODE_PRIVATE).edit()
+                        .putString("connected_profile", intent.getStringExtra(EXTRA_USERNAME)).apply();
                 VpnStatus.updateStateString(ConnectionStatus.LEVEL_CONNECTED);
                 VpnStatus.updateByteCount(0, 0);
             } else {
