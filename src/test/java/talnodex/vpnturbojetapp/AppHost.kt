@@ -15,6 +15,7 @@ import android.widget.TextView
 import java.io.File
 import java.time.Duration
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -33,7 +34,7 @@ import talnodex.vpnturbojetapp.ui.splash.SplashActivity
  * starting the activities the app asks for, and running the main looper while answers arrive.
  */
 object AppHost {
-    val backendLog = mutableListOf<String>()
+    val backendLog = CopyOnWriteArrayList<String>()
     private var backend: Process? = null
 
     /** Starts stubs/backend as its own process, as the README does, and keeps its output in backendLog. */
@@ -44,7 +45,7 @@ object AppHost {
         val ready = CountDownLatch(1)
         Thread {
             process.inputStream.bufferedReader().forEachLine { line ->
-                synchronized(backendLog) { backendLog.add(line) }
+                backendLog.add(line)
                 if (echo) println("  [backend] $line")
                 if (line.startsWith("backend stand-in on port")) ready.countDown()
             }

@@ -121,6 +121,7 @@ class AccountScreensTest {
         forget.answered(R.id.pBarForgotPwd)
         val verify = AppHost.follow(forget, PasswordVerificationCode::class.java)
         verify.answered(R.id.pBarCodeSubmit)
+        waitFor("the emailed code") { AppHost.backendLog.any { it.startsWith("password reset code for dee@") } }
         val code = AppHost.backendLog.last { it.startsWith("password reset code for dee@mail.example") }.takeLast(6)
         verify.type(R.id.etInputCodeSubmit, if (code == "000000") "111111" else "000000")
         verify.tap(R.id.btnSubmitCode)
