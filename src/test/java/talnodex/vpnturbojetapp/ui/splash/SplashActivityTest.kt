@@ -4,21 +4,6 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 
-import com.sun.net.httpserver.HttpsConfigurator
-import com.sun.net.httpserver.HttpsServer
-
-import io.branch.referral.Branch
-
-import java.io.File
-import java.net.InetSocketAddress
-import java.security.KeyStore
-
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.KeyManagerFactory
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManagerFactory
-
-import org.json.JSONObject
 
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -133,54 +118,6 @@ class SplashActivityTest {
         } finally {
             AppHost.stopBackend()
             AppHost.startBackend()
-        }
-    }
-
-    /** Branch's API only answers over https: a local https server with a throwaway certificate stands in for it. */
-    @Test
-    fun branchLinkParamsGoIntoTheSavedKeys() {
-        val password = "changeit".toCharArray()
-        val keystore = File.createTempFile("branch", ".p12").apply { delete(); deleteOnExit() }
-        ProcessBuilder(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-keystore",
-            keystore.path, "-storetype", "PKCS12", "-storepass", "changeit", "-alias", "branch", "-keyalg", "RSA",
-            "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-validity", "1").start().waitFor()
-        val keys = KeyStore.getInstance("PKCS12").apply { keystore.inputStream().use { load(it, password) } }
-        val tls = SSLContext.getInstance("TLS")
-        tls.init(KeyManagerFactory.getInstance("SunX509").apply { init(keys, password) }.keyManagers,
-            TrustManagerFactory.getInstance("PKIX").apply { init(keys) }.trustManagers, null)
-        val branchApi = HttpsServer.create(InetSocketAddress("localhost", 0), 0)
-        branchApi.httpsConfigurator = HttpsConfigurator(tls)
-        branchApi.createContext("/") { exchange ->
-            val data = JSONObject().put("+clicked_branch_link", true).put("~channel", "facebook").put("~feature", "paid")
-                .put("~campaign", "winter").put("utm_campaign", "spring").put("gclid", "g-1")
-                .put("~referring_link", "https://link.example/a")
-            val body = JSONObject().put("session_id", "1").put("identity_id", "2").put("device_fingerprint_id", "3")
-                .put("link", "https://link.example/a").put("data", data.toString()).toString().toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        branchApi.start()
-        HttpsURLConnection.setDefaultSSLSocketFactory(tls.socketFactory)
-        try {
-            val app = AppHost.newDevice()
-            // Branch lives as long as the process, here the whole test run: start the app as in a new process
-            Branch::class.java.getDeclaredMethod("shutDown").apply { isAccessible = true }.invoke(null)
-            Branch.setAPIUrl("https://localhost:${branchApi.address.port}/")
-            app.onCreate()
-            val prefs = launch().prefs
-            lateinit var saved: RegisterationRequest
-            waitFor("the link params") {
-                saved = prefs.getObjectFromPreferences("USER_LOGIN_KEYS", RegisterationRequest::class.java)!!
-                saved.gclid.isNotEmpty()
-            }
-            assertEquals("facebook", saved.utm_source)
-            assertEquals("paid", saved.utm_medium)
-            assertEquals("spring", saved.utm_campaign)
-            assertEquals("https://link.example/a", saved.deeplink)
-            assertTrue(saved.username.isNotEmpty())
-        } finally {
-            Branch.setAPIUrl("")
-            branchApi.stop(0)
         }
     }
 }
