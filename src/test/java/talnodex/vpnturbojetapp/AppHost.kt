@@ -19,6 +19,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -135,5 +137,18 @@ object AppHost {
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
         view is ViewGroup -> (0 until view.childCount).flatMap { visibleTexts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+}
+
+/** A test class whose tests talk to the backend stand-in: it runs for the whole class. */
+abstract class WithBackend {
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun startBackend() = AppHost.startBackend()
+
+        @AfterClass
+        @JvmStatic
+        fun stopBackend() = AppHost.stopBackend()
     }
 }

@@ -2,11 +2,9 @@ package talnodex.vpnturbojetapp.backend
 
 import android.os.Looper
 
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,24 +12,14 @@ import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 
 import talnodex.vpnturbojetapp.AppHost
+import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.AppHost.waitFor
 import talnodex.vpnturbojetapp.backend.models.UserModel
 import talnodex.vpnturbojetapp.backend.request.RegisterationRequest
 import talnodex.vpnturbojetapp.ui.in_app_browser.BrowserActivity
 
 @RunWith(RobolectricTestRunner::class)
-class ApiManagerTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() = AppHost.startBackend()
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend()
-    }
-
+class ApiManagerTest : WithBackend() {
     private class Answer : ApiInterfaceCallBack {
         var value: Any? = null
         var thread: Thread? = null

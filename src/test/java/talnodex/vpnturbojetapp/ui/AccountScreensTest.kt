@@ -7,16 +7,15 @@ import android.widget.ProgressBar
 import android.view.View
 import android.widget.TextView
 
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 import talnodex.vpnturbojetapp.AppHost
+import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.AppHost.waitFor
 import talnodex.vpnturbojetapp.R
 import talnodex.vpnturbojetapp.ui.home.MainConnectActivity
@@ -28,18 +27,7 @@ import talnodex.vpnturbojetapp.ui.reset_forget_password.ForgetPasswordActivity
 import talnodex.vpnturbojetapp.ui.reset_forget_password.PasswordVerificationCode
 
 @RunWith(RobolectricTestRunner::class)
-class AccountScreensTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() = AppHost.startBackend()
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend()
-    }
-
+class AccountScreensTest : WithBackend() {
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     private fun Activity.error(id: Int) = findViewById<EditText>(id).error?.toString()

@@ -19,11 +19,9 @@ import com.google.android.material.navigation.NavigationView
 import de.blinkt.openvpn.core.ConnectionStatus
 import de.blinkt.openvpn.core.VpnStatus
 
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 import talnodex.vpnturbojetapp.AppHost
+import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.AppHost.waitFor
 import talnodex.vpnturbojetapp.R
 import talnodex.vpnturbojetapp.ui.about.AboutActivity
@@ -40,18 +39,7 @@ import talnodex.vpnturbojetapp.ui.countries_list.CountriesListScreen
 import talnodex.vpnturbojetapp.ui.help.HelpActivity
 
 @RunWith(RobolectricTestRunner::class)
-class MainConnectActivityTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() = AppHost.startBackend()
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend()
-    }
-
+class MainConnectActivityTest : WithBackend() {
     private fun premiumMainScreen(): Pair<MainConnectActivity, AppHost.VpnHost> {
         val intent = AppHost.registerDevice()
         val vpn = AppHost.VpnHost(RuntimeEnvironment.getApplication())

@@ -17,11 +17,9 @@ import com.google.android.gms.ads.InterstitialAd
 import de.blinkt.openvpn.core.ConnectionStatus
 import de.blinkt.openvpn.core.VpnStatus
 
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,23 +27,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 import talnodex.vpnturbojetapp.AppHost
+import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.AppHost.waitFor
 import talnodex.vpnturbojetapp.R
 import talnodex.vpnturbojetapp.ui.home.MainConnectActivity
 
 @RunWith(RobolectricTestRunner::class)
-class NFActivityTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() = AppHost.startBackend()
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend()
-    }
-
+class NFActivityTest : WithBackend() {
     private lateinit var vpn: AppHost.VpnHost
 
     /** A free user's first launch, a tap on connect, and the carousel that it opens, loaded. */

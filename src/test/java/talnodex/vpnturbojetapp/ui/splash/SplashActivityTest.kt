@@ -5,11 +5,9 @@ import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 
 
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 import talnodex.vpnturbojetapp.AppHost
+import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.AppHost.waitFor
 import talnodex.vpnturbojetapp.R
 import talnodex.vpnturbojetapp.backend.models.UserModel
@@ -26,18 +25,7 @@ import talnodex.vpnturbojetapp.ui.home.MainConnectActivity
 import talnodex.vpnturbojetapp.utilities.AppSharedPreferences
 
 @RunWith(RobolectricTestRunner::class)
-class SplashActivityTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() = AppHost.startBackend()
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend()
-    }
-
+class SplashActivityTest : WithBackend() {
     private fun launch(): SplashActivity {
         AppHost.backendLog.clear()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()

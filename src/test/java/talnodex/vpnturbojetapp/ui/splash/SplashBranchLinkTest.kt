@@ -15,10 +15,8 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 
 import org.json.JSONObject
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 import talnodex.vpnturbojetapp.AppHost
+import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.AppHost.waitFor
 import talnodex.vpnturbojetapp.backend.request.RegisterationRequest
 
@@ -36,18 +35,7 @@ import talnodex.vpnturbojetapp.backend.request.RegisterationRequest
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(instrumentedPackages = ["io.branch.referral"])
-class SplashBranchLinkTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun startBackend() = AppHost.startBackend()
-
-        @AfterClass
-        @JvmStatic
-        fun stopBackend() = AppHost.stopBackend()
-    }
-
+class SplashBranchLinkTest : WithBackend() {
     @Test
     fun branchLinkParamsGoIntoTheSavedKeys() {
         val password = "changeit".toCharArray()
