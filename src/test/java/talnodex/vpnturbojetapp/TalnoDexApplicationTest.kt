@@ -3,10 +3,9 @@ package talnodex.vpnturbojetapp
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.view.View
+import android.view.ViewGroup
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,9 +38,11 @@ class TalnoDexApplicationTest {
     @Test
     fun plainScreensOpenWithTheirLayouts() {
         AppHost.newDevice()
-        assertNotNull(AppHost.start(PremiumNewTwo::class.java).findViewById<View>(R.id.linearContinuePremium))
-        assertEquals("Limited time offer", AppHost.visibleTexts(AppHost.start(OfferActivity::class.java).window.decorView)[0])
-        assertEquals("Browser", AppHost.visibleTexts(AppHost.start(BrowserActivity::class.java).window.decorView)[0])
+        mapOf(PremiumNewTwo::class.java to R.layout.activity_premium_new_two, OfferActivity::class.java to R.layout.activity_offer,
+            BrowserActivity::class.java to R.layout.activity_browser).forEach { (type, layout) ->
+            val root = AppHost.start(type).findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+            assertEquals(type.simpleName, layout, root.sourceLayoutResId)
+        }
     }
 
     @Test

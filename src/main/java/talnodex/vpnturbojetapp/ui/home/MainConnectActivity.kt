@@ -544,7 +544,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
             val appVersion = "4.1"
             Log.d("vpn-here", appVersion);
 
-            // The request sends a fixed country "nl", isPing "2" and version "4.1", together with
+            // The request sends a fixed country "nl", serverId "2" and version "4.1", together with
             // the device ID; android_id must be non-null for the !!.
             apiManager?.connectVPN2(token = userToken!!, serverId = "2", deviceId = android_id!!, appVersion = appVersion, countryCode = "nl", apiResponseCallback = object : ApiInterfaceCallBack {
                 override fun onSuccess(response: Any) {
