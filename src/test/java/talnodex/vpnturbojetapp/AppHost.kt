@@ -98,10 +98,14 @@ object AppHost {
             ShadowVpnService.setPrepareResult(null)
         }
 
-        /** Delivers the VPN start the app asked for, if it has; Robolectric also lists the bind here. */
+        /**
+         * Delivers, in order, the disconnects and the VPN start the app asked for; true once a start is delivered.
+         * Robolectric also lists the bind here.
+         */
         fun run(): Boolean {
             while (true) {
                 val intent = shadowOf(app).nextStartedService ?: return false
+                if (intent.action == OpenVPNService.DISCONNECT_VPN) service.onStartCommand(intent, 0, 1)
                 if (intent.action == OpenVPNService.START_VPN) return service.onStartCommand(intent, 0, 1) >= 0
             }
         }

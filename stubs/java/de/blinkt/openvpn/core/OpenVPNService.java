@@ -1,7 +1,7 @@
 /*
  * Stand-in for ics-openvpn's OpenVPNService (see de.blinkt.openvpn.OpenVpnApi). It builds no tunnel: a profile with
  * a "remote" line reports LEVEL_START then LEVEL_CONNECTED and zero bytes through VpnStatus; a profile without one
- * has no server to reach and reports LEVEL_NONETWORK. stopVPN reports LEVEL_NOTCONNECTED.
+ * has no server to reach and reports LEVEL_NONETWORK. stopVPN, or a DISCONNECT_VPN start, reports LEVEL_NOTCONNECTED.
  */
 package de.blinkt.openvpn.core;
 
@@ -12,6 +12,7 @@ import android.os.IBinder;
 
 public class OpenVPNService extends Service implements OpenVPNManagement {
     public static final String START_VPN = "de.blinkt.openvpn.START_VPN";
+    public static final String DISCONNECT_VPN = "de.blinkt.openvpn.DISCONNECT_VPN";
     public static final String EXTRA_CONFIG = "de.blinkt.openvpn.CONFIG";
     public static final String EXTRA_USERNAME = "de.blinkt.openvpn.USERNAME";
     public static final String EXTRA_PASSWORD = "de.blinkt.openvpn.PASSWORD";
@@ -44,6 +45,8 @@ public class OpenVPNService extends Service implements OpenVPNManagement {
             } else {
                 VpnStatus.updateStateString(ConnectionStatus.LEVEL_NONETWORK);
             }
+        } else if (intent != null && DISCONNECT_VPN.equals(intent.getAction())) {
+            stopVPN(false);
         }
         return START_NOT_STICKY;
     }

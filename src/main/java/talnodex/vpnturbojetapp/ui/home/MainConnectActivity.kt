@@ -11,6 +11,7 @@ import android.net.Uri
 import android.net.VpnService
 import android.os.Bundle
 import android.os.IBinder
+import android.os.SystemClock
 import android.provider.Settings
 import android.text.method.LinkMovementMethod
 import android.util.Base64
@@ -423,7 +424,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
      private fun stopVpn() {
 
         // The profile is marked disconnected before the tunnel is stopped. If the service was
-        // never bound, this is the only effect.
+        // never bound, disconnectVpnNow's intent stops it.
         ProfileManager.setConntectedVpnProfileDisconnected(TalnoDexApplication.applicationContext())
 
         if (mService != null) {
@@ -544,9 +545,9 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
             val appVersion = "4.1"
             Log.d("vpn-here", appVersion);
 
-            // The request sends a fixed country "nl", serverId "2" and version "4.1", together with
-            // the device ID; android_id must be non-null for the !!.
-            apiManager?.connectVPN2(token = userToken!!, serverId = "2", deviceId = android_id!!, appVersion = appVersion, countryCode = "nl", apiResponseCallback = object : ApiInterfaceCallBack {
+            // The request sends the picked country, a fixed serverId "2" and version "4.1", together
+            // with the device ID; android_id must be non-null for the !!.
+            apiManager?.connectVPN2(token = userToken!!, serverId = "2", deviceId = android_id!!, appVersion = appVersion, countryCode = countryCody, apiResponseCallback = object : ApiInterfaceCallBack {
                 override fun onSuccess(response: Any) {
                     val connectResponse = response as ConnectResponse
 
@@ -576,6 +577,8 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
 
         val stopVPN = Intent(this, OpenVPNService::class.java)
         stopVPN.action = "de.blinkt.openvpn.DISCONNECT_VPN"
+        // The service stops the tunnel itself, also when this activity was recreated and is not bound.
+        startService(stopVPN)
 
         Toast.makeText(this, getString(R.string.disconnectingTxt)+"...", Toast.LENGTH_SHORT).show()
 
@@ -617,6 +620,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
         findViewById<Chronometer>(R.id.simpleChronometer).visibility = View.VISIBLE
         findViewById<TextView>(R.id.txtStopConnection).visibility = View.VISIBLE
 
+        findViewById<Chronometer>(R.id.simpleChronometer).base = SystemClock.elapsedRealtime()
         findViewById<Chronometer>(R.id.simpleChronometer).start()
 
         // The like/dislike prompt shows while the value is empty or "0". "Maybe later" stores "0",
@@ -901,6 +905,11 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
         // binding completes.
         bindService(i, mConnection, BIND_AUTO_CREATE)
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mService != null) unbindService(mConnection)
     }
 
     private fun loadGif(){

@@ -24,8 +24,8 @@ class LoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
-        // The token is read once, at creation. If none is stored, the !! in userInputLogin throws
-        // when sign-in is tapped.
+        // The token is read once, at creation. If none is stored, getDataString gives "", and the
+        // server refuses sign-in with it.
         userToken = sharedPreferences?.getDataString("USER_TOKEN")
         // The register and reset screens replace this one, so going back from them does not return
         // to login.

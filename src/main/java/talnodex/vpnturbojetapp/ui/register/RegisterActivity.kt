@@ -53,8 +53,8 @@ class RegisterActivity : BaseActivity() {
         userInputData.password = password
         userInputData.fcm_token = fcmToken
 
-        // Both !! throw if the base class left apiManager null or no "USER_TOKEN" is stored, so a
-        // missing token crashes on tap.
+        // The first !! throws if the base class left apiManager null; a missing "USER_TOKEN" reads
+        // as "", which the server refuses.
         apiManager!!.userInputRegister(userToken!!, userInputData, object : ApiInterfaceCallBack {
             override fun onSuccess(response: Any) {
                 Toast.makeText(this@RegisterActivity, "Success", Toast.LENGTH_SHORT).show()

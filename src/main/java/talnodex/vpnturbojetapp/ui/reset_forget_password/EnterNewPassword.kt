@@ -46,7 +46,7 @@ class EnterNewPassword : BaseActivity() {
             userPasswordForgetRequest.password = findViewById<EditText>(R.id.etInputNewPassword).text.toString()
             userPasswordForgetRequest.code = userCode
 
-            // Throws if no "USER_TOKEN" is stored, even though the reset itself is keyed by email
+            // A missing "USER_TOKEN" reads as "", which the reset doesn't need: it is keyed by email
             // and code.
             userIputNewPassword(userToken!!, userPasswordForgetRequest)
         }

@@ -46,9 +46,8 @@ class ForgetPasswordActivity : BaseActivity() {
                 // ForgotPasswordResponse here.
                 Toast.makeText(this@ForgetPasswordActivity, " " + (response as ForgotPasswordResponse).responseMessage, Toast.LENGTH_SHORT).show()
                 findViewById<ProgressBar>(R.id.pBarForgotPwd).visibility = View.GONE
-                // The email is not passed on; the next screen fetches it from the server using the
-                // stored token.
-                startActivity(Intent(this@ForgetPasswordActivity, PasswordVerificationCode::class.java))
+                // The typed email goes on, since the code was sent to it.
+                startActivity(Intent(this@ForgetPasswordActivity, PasswordVerificationCode::class.java).putExtra("email", userEmail))
                 finish()
             }
 

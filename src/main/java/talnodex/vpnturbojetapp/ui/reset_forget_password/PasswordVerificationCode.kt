@@ -28,7 +28,9 @@ class PasswordVerificationCode : BaseActivity() {
         setContentView(R.layout.activity_password_verification_code)
 
         userToken = sharedPreferences?.getDataString("USER_TOKEN")
-        // Runs at start to fill userEmail; until it succeeds, taps on submit do nothing.
+        userEmail = intent.getStringExtra("email")
+        // Runs at start to fill userEmail when no email came with the intent; until then, taps on
+        // submit do nothing.
         loginValidation()
 
         findViewById<Button>(R.id.btnSubmitCode).setOnClickListener {
@@ -72,7 +74,7 @@ class PasswordVerificationCode : BaseActivity() {
 
     /**
      * Shows the spinner while fetching the account's email for the stored token; on failure the
-     * spinner hides and userEmail stays null.
+     * spinner hides and userEmail keeps its value.
      */
     private fun loginValidation() {
         findViewById<ProgressBar>(R.id.pBarCodeSubmit).visibility = View.VISIBLE
@@ -80,7 +82,7 @@ class PasswordVerificationCode : BaseActivity() {
         apiManager!!.loginValidation(userToken!!, object : ApiInterfaceCallBack {
             override fun onSuccess(response: Any) {
                 // The cast throws if the response is not UserInfoResponse.
-                userEmail = (response as UserInfoResponse).email
+                userEmail = userEmail ?: (response as UserInfoResponse).email
                 findViewById<ProgressBar>(R.id.pBarCodeSubmit).visibility = View.GONE
             }
 

@@ -246,16 +246,17 @@ class SplashActivity : BaseActivity() {
                 .addOnCompleteListener(OnCompleteListener { task ->
                     if (!task.isSuccessful) {
                         Log.w("token-failed", "getInstanceId failed", task.exception)
-                        // On failure the flow stops here: initRemoteConfig, and everything after
-                        // it, is never reached.
+                        // On failure the flow goes on with no token, which registration sends
+                        // as "".
+                        initRemoteConfig()
                         return@OnCompleteListener
                     }
 
                     // Get new Instance ID token
                     fcmToken = task.result?.token
                     Log.d("fcm", fcmToken)
-                    // Remote config starts only after fcmToken is set, so registration always
-                    // sends the token obtained here.
+                    // Remote config starts only after fcmToken is set, so registration sends the
+                    // token obtained here.
                     initRemoteConfig()
                 })
 
@@ -339,8 +340,10 @@ class SplashActivity : BaseActivity() {
                 }
 
 
-                //save in sp
-                sharedPreferences?.saveObjectToSharedPreferences("USER_LOGIN_KEYS", registerationRequest)
+                //save in sp, once userRegistration has set the username and password; a
+                // returning launch doesn't register, and keeps the keys it saved
+                if (registerationRequest.username.isNotEmpty())
+                    sharedPreferences?.saveObjectToSharedPreferences("USER_LOGIN_KEYS", registerationRequest)
             } else {
                 Log.e("BRANCH SDK", error.message)
             }
@@ -372,15 +375,14 @@ class SplashActivity : BaseActivity() {
                 object : ApiInterfaceCallBack {
                     override fun onSuccess(response: Any) {
                         val countryCodeModel = response as CountryCodeModel
-                        // If the returned code is empty, neither returnToBaseURL nor initFlow
-                        // runs, and the splash flow stops here.
+                        // An empty code takes the same SIM country fallback as a failed call.
                         if (!countryCodeModel.countryCode.equals("", ignoreCase = false) && countryCodeModel != null) {
                             countryCode = countryCodeModel.countryCode
                             // This must come before initFlow, because the registration and login
                             // calls go through apiManager and need the main backend URL.
                             returnToBaseURL()
                             initFlow()
-                        }
+                        } else onFailure(IllegalStateException("no country code"))
                     }
 
                     override fun onFailure(response: Throwable) {
@@ -407,8 +409,8 @@ class SplashActivity : BaseActivity() {
     private fun initFirebaseAndGetToken() {
         // Obtain the FirebaseAnalytics instance.
         firebaseAnalytics = FirebaseAnalytics.getInstance(TalnoDexApplication.applicationContext())
-        // This stays null until a registration or a Branch callback has saved a request, and null
-        // makes initFlow register.
+        // This stays null until a registration, or a Branch callback once it has begun, has saved
+        // a request, and null makes initFlow register.
         savedRegisterationRequest = sharedPreferences?.getObjectFromPreferences(
                 "USER_LOGIN_KEYS", RegisterationRequest::class.java)
         userToken = sharedPreferences?.getDataString("USER_TOKEN")

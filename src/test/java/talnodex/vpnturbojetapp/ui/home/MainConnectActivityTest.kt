@@ -70,6 +70,14 @@ class MainConnectActivityTest : WithBackend() {
         waitFor("the disconnect") { VpnStatus.mLastLevel == ConnectionStatus.LEVEL_NOTCONNECTED }
         assertEquals(View.GONE, main.findViewById<LinearLayout>(R.id.linearDataConnected).visibility)
         assertEquals(main.getString(R.string.connect), main.findViewById<TextView>(R.id.txtConnect).text.toString())
+
+        main.tapConnect()
+        waitFor("the VPN start") { vpn.run() }
+        val recreated = AppHost.start(MainConnectActivity::class.java, main.intent)
+        assertTrue(recreated.visible(R.id.linearDataConnected))
+        recreated.tapConnect()
+        vpn.run()
+        assertEquals("a recreated, unbound screen disconnects too", ConnectionStatus.LEVEL_NOTCONNECTED, VpnStatus.mLastLevel)
     }
 
     @Test

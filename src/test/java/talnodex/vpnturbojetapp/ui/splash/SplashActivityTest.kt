@@ -94,10 +94,9 @@ class SplashActivityTest : WithBackend() {
         assertNull(shadowOf(splash).nextStartedActivity)
     }
 
-    @Test
-    fun simCountryWhenTheCountryServiceFails() {
+    private fun simCountryRegistered(vararg backendOptions: String) {
         AppHost.stopBackend()
-        AppHost.startBackend(false, "--country-port", "8099")
+        AppHost.startBackend(false, *backendOptions)
         try {
             val app = AppHost.newDevice()
             shadowOf(app.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).setSimCountryIso("de")
@@ -108,4 +107,10 @@ class SplashActivityTest : WithBackend() {
             AppHost.startBackend()
         }
     }
+
+    @Test
+    fun simCountryWhenTheCountryServiceFails() = simCountryRegistered("--country-port", "8099")
+
+    @Test
+    fun simCountryWhenTheCountryServiceKnowsNone() = simCountryRegistered("--loopback-country", "")
 }

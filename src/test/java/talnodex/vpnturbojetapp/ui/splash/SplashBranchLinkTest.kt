@@ -1,5 +1,7 @@
 package talnodex.vpnturbojetapp.ui.splash
 
+import android.content.Intent
+
 import com.sun.net.httpserver.HttpsConfigurator
 import com.sun.net.httpserver.HttpsServer
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 import talnodex.vpnturbojetapp.AppHost
 import talnodex.vpnturbojetapp.WithBackend
@@ -76,6 +79,17 @@ class SplashBranchLinkTest : WithBackend() {
             assertEquals("spring", saved.utm_campaign)
             assertEquals("https://link.example/a", saved.deeplink)
             assertTrue(saved.username.isNotEmpty())
+
+            // a returning launch from a link registers nothing, and keeps the saved username and password
+            val linkCallbacks = ShadowLog.getLogsForTag("BRANCH-SDK").size
+            val again = Robolectric.buildActivity(SplashActivity::class.java,
+                Intent(splash, SplashActivity::class.java).putExtra("branch_force_new_session", true)).setup().get()
+            waitFor("the second splash and its link") {
+                again.isFinishing && ShadowLog.getLogsForTag("BRANCH-SDK").size > linkCallbacks
+            }
+            val kept = prefs.getObjectFromPreferences("USER_LOGIN_KEYS", RegisterationRequest::class.java)!!
+            assertEquals(saved.username, kept.username)
+            assertEquals(saved.password, kept.password)
         } finally {
             Branch.setAPIUrl("")
             branchApi.stop(0)

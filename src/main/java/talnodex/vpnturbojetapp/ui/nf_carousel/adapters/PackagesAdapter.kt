@@ -61,9 +61,8 @@ class PackagesAdapter (context: Context, listNFModel: ArrayList<NFFlowModel>, va
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderData {
         val helpView = LayoutInflater.from(parent.context).inflate(R.layout.cv_nf_premium, parent, false)
         helpView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
-        // Each call to onCreateViewHolder replaces billingManager, so every bound card's click
-        // handler uses whichever BillingManager was created for the most recent view holder.
-        billingManager = BillingManager(con as Activity) {onsuccessPayment(it)}
+        // One BillingManager, made with the first view holder, serves every card's click handler.
+        if (!this::billingManager.isInitialized) billingManager = BillingManager(con as Activity) {onsuccessPayment(it)}
         return ViewHolderData(helpView)
     }
 
@@ -107,6 +106,7 @@ class PackagesAdapter (context: Context, listNFModel: ArrayList<NFFlowModel>, va
                 holder.pckSave.visibility = View.VISIBLE
                 holder.pckOldPrice.visibility = View.VISIBLE
                 holder.pckNewPrice.visibility = View.VISIBLE
+                holder.linearGreyLine.visibility = View.INVISIBLE
             }
             else {
                 holder.pckSave.visibility = View.INVISIBLE
