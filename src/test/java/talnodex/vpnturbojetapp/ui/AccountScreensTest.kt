@@ -39,6 +39,14 @@ class AccountScreensTest : WithBackend() {
         findViewById<ProgressBar>(progressBar).visibility == View.GONE
     }
 
+    /** Signs in with this email and password, and waits for the answer. */
+    private fun LoginActivity.signIn(email: String, password: String) {
+        type(R.id.etInputEmail, email)
+        type(R.id.etInputPassword, password)
+        tap(R.id.btnSigIn)
+        answered(R.id.pBarLogin)
+    }
+
     /** A registered device whose account now has this email and password; back on the login screen. */
     private fun registerEmail(email: String, password: String): LoginActivity {
         AppHost.registerDevice()
@@ -54,10 +62,7 @@ class AccountScreensTest : WithBackend() {
     @Test
     fun registerThenLinkTheEmail() {
         val login = registerEmail("ann@mail.example", "s3cret")
-        login.type(R.id.etInputEmail, "ann@mail.example")
-        login.type(R.id.etInputPassword, "s3cret")
-        login.tap(R.id.btnSigIn)
-        login.answered(R.id.pBarLogin)
+        login.signIn("ann@mail.example", "s3cret")
         assertEquals("true", login.sharedPreferences!!.getDataString("user_is_linked"))
         AppHost.follow(login, MyAccountActivity::class.java)
     }
@@ -65,10 +70,7 @@ class AccountScreensTest : WithBackend() {
     @Test
     fun wrongInputMarksTheFields() {
         val login = registerEmail("bob@mail.example", "s3cret")
-        login.type(R.id.etInputEmail, "bob@mail.example")
-        login.type(R.id.etInputPassword, "wrong")
-        login.tap(R.id.btnSigIn)
-        login.answered(R.id.pBarLogin)
+        login.signIn("bob@mail.example", "wrong")
         assertEquals("", login.error(R.id.etInputEmail))
         assertEquals(login.getString(R.string.errorMsgEmailAndPwd), login.error(R.id.etInputPassword))
         assertEquals("", login.sharedPreferences!!.getDataString("user_is_linked"))
@@ -127,10 +129,7 @@ class AccountScreensTest : WithBackend() {
         AppHost.follow(newPassword, MainConnectActivity::class.java)
 
         val login = AppHost.start(LoginActivity::class.java)
-        login.type(R.id.etInputEmail, "dee@mail.example")
-        login.type(R.id.etInputPassword, "new-pass")
-        login.tap(R.id.btnSigIn)
-        login.answered(R.id.pBarLogin)
+        login.signIn("dee@mail.example", "new-pass")
         assertNull(login.error(R.id.etInputPassword))
     }
 }
