@@ -74,17 +74,17 @@ class AppSharedPreferences {
 
     fun <T> saveAnyTypeOfList(key: String, value: List<T>) {
         // Hyphens are stripped so this matches the key readAnyTypeOfList looks up.
-        val tmplt = key.replace("-", "")
-        val temp = gson?.toJsonTree(value)?.asJsonArray
-        mSharedPreferences.edit().putString(tmplt, temp.toString()).apply()
+        val listKey = key.replace("-", "")
+        val jsonArray = gson?.toJsonTree(value)?.asJsonArray
+        mSharedPreferences.edit().putString(listKey, jsonArray.toString()).apply()
     }
 
     fun <T> readAnyTypeOfList(key: String, tt: TypeToken<List<T>>): List<T> {
-        val tmplt = key.replace("-", "")
+        val listKey = key.replace("-", "")
         // The key is stored with every "-" removed, so "a-b" and "ab" share one entry; a missing
         // entry reads as "[]", giving an empty list. Throws if no Gson was given.
         return gson!!.fromJson(
-            mSharedPreferences.getString(tmplt, "[]"),
+            mSharedPreferences.getString(listKey, "[]"),
             tt.type
         )
     }

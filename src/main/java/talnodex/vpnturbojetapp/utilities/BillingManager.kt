@@ -45,7 +45,7 @@ class BillingManager(private val activity: Activity, private val onPurchase: (Pu
     fun queryIndividualSubscriptionSkuDetailsMonthly(onSuccess: (List<SkuDetails>) -> Unit, onError: (Int, String) -> Unit) =
         querySubscriptions(listOf("vpn_monthly_upsell"), onSuccess, onError)
 
-    fun queryIndividualSubscriptionSkuDetails16Month(onSuccess: (List<SkuDetails>) -> Unit, onError: (Int, String) -> Unit) =
+    fun queryIndividualSubscriptionSkuDetails6Month(onSuccess: (List<SkuDetails>) -> Unit, onError: (Int, String) -> Unit) =
         querySubscriptions(listOf("talnodex.6months"), onSuccess, onError)
 
     fun queryIndividualSubscriptionSkuDetails1Yearly(onSuccess: (List<SkuDetails>) -> Unit, onError: (Int, String) -> Unit) =

@@ -98,12 +98,12 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
     private var distanceView1Down:Float = 0f
     private var xDpi : Float = 0f
     private var yDpi : Float = 0f
-    private var t: ActionBarDrawerToggle? = null
+    private var drawerToggle: ActionBarDrawerToggle? = null
     private lateinit var txt1Dialog: String
     private lateinit var txt2Dialog: String
     private lateinit var txtMaybeDialog: String
     private lateinit var txtSureDialog: String
-    private var countryCody = "US"
+    private var countryCode = "US"
     private var connectNow :Boolean = true
     var savedRegisterationRequest: RegisterationRequest? = null
     private val REQUEST_FORM = 11
@@ -153,7 +153,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
             MobileAds.initialize(this) { }
         }
         getDeviceId_2()
-        // The logger must exist before the first fireRewardedAdEvents call a few lines below,
+        // The logger must exist before the first fireEvents call a few lines below,
         // because that method dereferences it with !! and would throw otherwise.
         logger = AppEventsLogger.newLogger(this)
         // The preference stored under the key "false" holds the premium flag as the string "true"
@@ -162,11 +162,11 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
 
         if (isPremium=="true"){
             findViewById<LinearLayout>(R.id.linearDownloadedData).visibility = View.VISIBLE
-            fireRewardedAdEvents(eventsSdks.HOME_PREMIUM_LANDED)
+            fireEvents(eventsSdks.HOME_PREMIUM_LANDED)
 
         }else{
             findViewById<LinearLayout>(R.id.linearDownloadedData).visibility = View.GONE
-            fireRewardedAdEvents(eventsSdks.HOME_FREE_LANDED)
+            fireEvents(eventsSdks.HOME_FREE_LANDED)
 
         }
         getScreenDpi()
@@ -203,10 +203,10 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
         }
         // The toggle is synced and registered as a drawer listener so its state follows the drawer
         // opened by the menu button.
-        t = ActionBarDrawerToggle(this, findViewById(R.id.homeContextRL), R.string.openTxt, R.string.closeTxt)
-        t!!.syncState()
+        drawerToggle = ActionBarDrawerToggle(this, findViewById(R.id.homeContextRL), R.string.openTxt, R.string.closeTxt)
+        drawerToggle!!.syncState()
 
-        findViewById<DrawerLayout>(R.id.homeContextRL).addDrawerListener(t!!)
+        findViewById<DrawerLayout>(R.id.homeContextRL).addDrawerListener(drawerToggle!!)
 
         findViewById<Button>(R.id.imgNavMenu).setOnClickListener(object:View.OnClickListener{
             override fun onClick(p0: View?) {
@@ -388,10 +388,10 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
         // check if the request code is same as what is passed  here it is 11
         if (requestCode == REQUEST_FORM && resultCode == Activity.RESULT_OK) {
             // CountriesListScreen must return a "country_code" extra; without it the !! throws.
-            countryCody = data?.getStringExtra("country_code")!!
+            countryCode = data?.getStringExtra("country_code")!!
             val country_name = data?.getStringExtra("country_name")
             findViewById<TextView>(R.id.txtServerLocation).setText(country_name)
-            Toast.makeText(this, countryCody + " " + country_name, Toast.LENGTH_SHORT)
+            Toast.makeText(this, countryCode + " " + country_name, Toast.LENGTH_SHORT)
                     .show()
         }
         else if (resultCode == Activity.RESULT_OK && requestCode == USER_EARNED_REWARD) {
@@ -403,7 +403,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
 
             if (isAdWatched == 1) {
                 findViewById<ProgressBar>(R.id.pBarConnect).visibility = View.VISIBLE
-                fireRewardedAdEvents(eventsSdks.CONNECT_BTN_PREMIUM)
+                fireEvents(eventsSdks.CONNECT_BTN_PREMIUM)
                 // Binding gives mService, which stopVpn later needs to reach the management
                 // interface.
                 bindService()
@@ -415,7 +415,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
             // Reached after VpnService permission is granted, either by the system dialog or
             // directly from chechPermission. The config is then fetched from the API in
             // connectVpnNow.
-            fireRewardedAdEvents(eventsSdks.CONNECT_BTN_PREMIUM)
+            fireEvents(eventsSdks.CONNECT_BTN_PREMIUM)
             bindService()
             connectVpnNow()
         }
@@ -441,9 +441,9 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
             isPremium = sharedPreferences!!.getDataString("false")!!
 
             if(isPremium=="true"){
-                fireRewardedAdEvents(eventsSdks.CONNECT_ATTEMPT_PREMIUM)
+                fireEvents(eventsSdks.CONNECT_ATTEMPT_PREMIUM)
             }else{
-                fireRewardedAdEvents(eventsSdks.CONNECT_ATTEMPT_FREE)
+                fireEvents(eventsSdks.CONNECT_ATTEMPT_FREE)
            }
 
             findViewById<ProgressBar>(R.id.pBarConnect).visibility = View.VISIBLE
@@ -497,9 +497,9 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        // The drawer toggle gets the first chance at the home button; t is set in onCreate before
+        // The drawer toggle gets the first chance at the home button; it is set in onCreate before
         // any menu can appear.
-        if (t!!.onOptionsItemSelected(item)) {
+        if (drawerToggle!!.onOptionsItemSelected(item)) {
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -527,9 +527,9 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
 
 
                     if(isPremium=="true"){
-                        fireRewardedAdEvents(eventsSdks.VPN_CONNECTED_PREMIUM)
+                        fireEvents(eventsSdks.VPN_CONNECTED_PREMIUM)
                     }else{
-                        fireRewardedAdEvents(eventsSdks.VPN_CONNECTED_FREE)
+                        fireEvents(eventsSdks.VPN_CONNECTED_FREE)
                     }
                     animationAfterConnected()
 
@@ -547,7 +547,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
 
             // The request sends the picked country, a fixed serverId "2" and version "4.1", together
             // with the device ID; android_id must be non-null for the !!.
-            apiManager?.connectVPN2(token = userToken!!, serverId = "2", deviceId = android_id!!, appVersion = appVersion, countryCode = countryCody, apiResponseCallback = object : ApiInterfaceCallBack {
+            apiManager?.connectVPN2(token = userToken!!, serverId = "2", deviceId = android_id!!, appVersion = appVersion, countryCode = countryCode, apiResponseCallback = object : ApiInterfaceCallBack {
                 override fun onSuccess(response: Any) {
                     val connectResponse = response as ConnectResponse
 
@@ -566,7 +566,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
                 // On failure, only an event and a toast are produced; the UI and connectNow are
                 // left as they are.
                 override fun onFailure(response: Throwable) {
-                    fireRewardedAdEvents(eventsSdks.CONNECT_API_FAILURE)
+                    fireEvents(eventsSdks.CONNECT_API_FAILURE)
                     Toast.makeText(applicationContext, "There is an issue occurred please try again.", Toast.LENGTH_SHORT).show()
                 }
             })
@@ -679,13 +679,13 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
 
     private fun showPremiumDialog(){
         val mDialogView = layoutInflater.inflate(R.layout.activity_premium_new_two, null)
-        var mBuilder =  Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
-        mBuilder.setContentView(mDialogView)
+        var mDialog =  Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+        mDialog.setContentView(mDialogView)
 
         //show dialog
-        mBuilder.show()
+        mDialog.show()
 
-        fireRewardedAdEvents(eventsSdks.UPSELL_TABLE_LANDED)
+        fireEvents(eventsSdks.UPSELL_TABLE_LANDED)
         currentScreenShowing = eventsSdks.UPSELL_SCREEN
 
 
@@ -693,9 +693,9 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
             override fun onClick(p0: View?) {
                 strBasicOrPrem = eventsSdks.BASIC_USER
 
-                fireRewardedAdEvents(eventsSdks.Basic_Clicked)
+                fireEvents(eventsSdks.Basic_Clicked)
                 showOfferDialog()
-                mBuilder.dismiss()
+                mDialog.dismiss()
 
             }
 
@@ -709,8 +709,8 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
                 pckId=2
                 chechPermission()
 
-                fireRewardedAdEvents(eventsSdks.Premium_Clicked)
-                mBuilder.dismiss()
+                fireEvents(eventsSdks.Premium_Clicked)
+                mDialog.dismiss()
 
             }
 
@@ -720,8 +720,8 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
 
         mDialogView.findViewById<ImageView>(R.id.imgClosePremiumDialog).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
-                fireRewardedAdEvents(eventsSdks.Close_Clicked)
-                mBuilder.dismiss()
+                fireEvents(eventsSdks.Close_Clicked)
+                mDialog.dismiss()
 
 
             }
@@ -730,13 +730,13 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
     }
     private fun showOfferDialog(){
         val mDialogView = layoutInflater.inflate(R.layout.layout_offer_dialog, null)
-        var mBuilder =  Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
-        mBuilder.setContentView(mDialogView)
+        var mDialog =  Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+        mDialog.setContentView(mDialogView)
 
         //show dialog
-        mBuilder.show()
+        mDialog.show()
 
-        fireRewardedAdEvents(eventsSdks.LT_LANDED)
+        fireEvents(eventsSdks.LT_LANDED)
         currentScreenShowing = eventsSdks.LT_SCREEN
 
 
@@ -744,8 +744,8 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
             override fun onClick(p0: View?) {
                 strBasicOrPrem = eventsSdks.BASIC_USER
                 chechPermission()
-                fireRewardedAdEvents(eventsSdks.LT_Basic_Button)
-                mBuilder.dismiss()
+                fireEvents(eventsSdks.LT_Basic_Button)
+                mDialog.dismiss()
 
             }
 
@@ -758,8 +758,8 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
                 pckId=1
                 chechPermission()
 
-                fireRewardedAdEvents(eventsSdks.LT_Premium_Button)
-                mBuilder.dismiss()
+                fireEvents(eventsSdks.LT_Premium_Button)
+                mDialog.dismiss()
 
             }
 
@@ -769,9 +769,9 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
         mDialogView.findViewById<ImageView>(R.id.imgCloseOfferDialog).setOnClickListener(object :View.OnClickListener{
             override fun onClick(p0: View?) {
                 strBasicOrPrem = eventsSdks.BASIC_USER
-                fireRewardedAdEvents(eventsSdks.LT_Close_Button)
+                fireEvents(eventsSdks.LT_Close_Button)
                 chechPermission()
-                mBuilder.dismiss()
+                mDialog.dismiss()
 
 
             }
@@ -804,10 +804,10 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
         // When the client is not ready, the attempt is logged but no purchase flow starts.
         if(billingClient.isReady) {
             if (currentScreenShowing==eventsSdks.UPSELL_SCREEN){
-                fireRewardedAdEvents(eventsSdks.UPSELL_TABLE_INITIATE_PURCHASE)
+                fireEvents(eventsSdks.UPSELL_TABLE_INITIATE_PURCHASE)
             }
             else{
-                fireRewardedAdEvents(eventsSdks.LT_INITIATE_PURCHASE)
+                fireEvents(eventsSdks.LT_INITIATE_PURCHASE)
             }
             val skuDetailsParams = SkuDetailsParams.newBuilder()
                     .setSkusList(skuList)
@@ -852,13 +852,13 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
                     override fun onSuccess(response: Any) {
 
                         if (!purchases.isEmpty()){
-                            fireRewardedAdEvents(eventsSdks.VPN_START_TRIAL)
-                            fireRewardedAdEvents(eventsSdks.VPN_SUBSCRIBE)
+                            fireEvents(eventsSdks.VPN_START_TRIAL)
+                            fireEvents(eventsSdks.VPN_SUBSCRIBE)
                         }
                         if (currentScreenShowing==eventsSdks.UPSELL_SCREEN){
-                            fireRewardedAdEvents(eventsSdks.UPSELL_TABLE_SUBSCRIBE)
+                            fireEvents(eventsSdks.UPSELL_TABLE_SUBSCRIBE)
                         }else{
-                            fireRewardedAdEvents(eventsSdks.LT_SUBSCRIBE)
+                            fireEvents(eventsSdks.LT_SUBSCRIBE)
 
                         }
 
@@ -873,7 +873,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
                     }
 
                     override fun onFailure(response: Throwable) {
-                        fireRewardedAdEvents(eventsSdks.SUBS_API_FAILURE)
+                        fireEvents(eventsSdks.SUBS_API_FAILURE)
                     }
 
                 })
@@ -889,7 +889,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
      * Each event name goes unchanged to Branch, Firebase, Flurry and the Facebook logger. It
      * requires logger to be set, which onCreate does first.
      */
-    fun fireRewardedAdEvents(strEventName:String){
+    fun fireEvents(strEventName:String){
         BranchEvent(strEventName)
                 .logEvent(applicationContext)
         FirebaseLogEvent.logCustomEvent(strEventName)

@@ -374,12 +374,12 @@ class NFActivity : BaseActivity() {
             Toast.LENGTH_LONG
         )
         val layoutInflater = getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-        val layout1 = layoutInflater.inflate(
+        val toastLayout = layoutInflater.inflate(
             R.layout.bottom_toast_layout,
             findViewById<ViewGroup>(R.id.custom_toast_container)
         )
         // The toast uses a custom layout inflated into the custom_toast_container view.
-        myBottomToast.setView(layout1)
+        myBottomToast.setView(toastLayout)
         myBottomToast.show()
     }
     //endregion
@@ -484,10 +484,10 @@ class NFActivity : BaseActivity() {
         // The first call plus up to five retries gives at most six reads. Any exception is
         // swallowed as null, so the result may still be null.
         var id = getAndroidID(context)
-        var divisor = 5
-        while (id == null && divisor > 0) {
+        var retries = 5
+        while (id == null && retries > 0) {
             id = getAndroidID(context)
-            divisor--
+            retries--
         }
         return id
     }
@@ -528,7 +528,7 @@ class NFActivity : BaseActivity() {
             modelNF.pckOldPrice = resources.getString(R.string.strCVOldPrice3)
             modelNF.pckNewPrice = resources.getString(R.string.strCVNewPriceBilled3)
             modelList.add(modelNF)
-            billingManager.queryIndividualSubscriptionSkuDetails16Month({ list ->
+            billingManager.queryIndividualSubscriptionSkuDetails6Month({ list ->
                 Log.d("billingInfo", list.toString())
                 modelNF = NFFlowModel()
                 modelNF.pckPeriod = resources.getString(R.string.strCVPeriod2)
@@ -580,22 +580,22 @@ class NFActivity : BaseActivity() {
     }
 
     // Whole monthly amount turned into a ".99" price
-    internal fun getPriceInPerMonth(currencyCode:String, priceInMilli:Long, period:Int):String{
+    internal fun getPriceInPerMonth(currencyCode:String, priceInMicros:Long, period:Int):String{
         val setPriceAmountMicros: String
         // Worked example: 59,990,000 micros over 6 months is 9,998,333 per month, which Long
         // division cuts to 9 whole units. Then 9 - 1 + 0.99 gives "8.99". A zero period throws
         // ArithmeticException.
-        val amount = priceInMilli/period/1000000
+        val amount = priceInMicros/period/1000000
         setPriceAmountMicros = currencyCode+" "+(amount.toDouble() - 1+0.99)
         return setPriceAmountMicros
     }
 
-    internal fun getOldPrice(currencyCode:String, priceInMilli:Long, percent:Int):String{
+    internal fun getOldPrice(currencyCode:String, priceInMicros:Long, percent:Int):String{
         val setPriceAmountMicros: String
         // Everything stays in Long micros until the final division, so the percentage is applied
         // before truncation. Example: 59,990,000 + 59,990,000*32/100 = 79,186,800 micros, shown as
         // "79" after dividing by 1,000,000.
-        val oldPrice:Long = priceInMilli + priceInMilli*percent/100
+        val oldPrice:Long = priceInMicros + priceInMicros*percent/100
         setPriceAmountMicros = currencyCode+" "+oldPrice/1000000
         return setPriceAmountMicros
     }

@@ -459,11 +459,11 @@ class SplashActivity : BaseActivity() {
 
                         // A missing key returns an empty string, which is handled the same as
                         // "false".
-                        val region3minutes = mFirebaseRemoteConfig.getString("android_admob_vs_trial")
+                        val admobVsTrial = mFirebaseRemoteConfig.getString("android_admob_vs_trial")
 
                         // Only the exact string "true" enables the experiment; any other value
                         // sets it to "false".
-                        if (region3minutes == "true") currentExp = "true" else currentExp = "false"
+                        if (admobVsTrial == "true") currentExp = "true" else currentExp = "false"
 
                         getCountryCodeThenInitFlow(this)
                     } else {

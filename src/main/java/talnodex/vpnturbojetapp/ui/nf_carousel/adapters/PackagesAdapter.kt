@@ -59,11 +59,11 @@ class PackagesAdapter (context: Context, listNFModel: ArrayList<NFFlowModel>, va
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderData {
-        val helpView = LayoutInflater.from(parent.context).inflate(R.layout.cv_nf_premium, parent, false)
-        helpView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
+        val cardView = LayoutInflater.from(parent.context).inflate(R.layout.cv_nf_premium, parent, false)
+        cardView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         // One BillingManager, made with the first view holder, serves every card's click handler.
         if (!this::billingManager.isInitialized) billingManager = BillingManager(con as Activity) {onsuccessPayment(it)}
-        return ViewHolderData(helpView)
+        return ViewHolderData(cardView)
     }
 
     override fun getItemCount(): Int {
