@@ -25,10 +25,10 @@ class TalnoDexApplication() : MultiDexApplication() {
         private var instance: TalnoDexApplication? = null
 
         /**
-         * The cast throws if called before the constructor has run, since instance starts as null.
+         * This throws if called before the constructor has run, since instance starts as null.
          */
         fun applicationContext() : TalnoDexApplication {
-            return instance as TalnoDexApplication
+            return instance!!
         }
     }
 

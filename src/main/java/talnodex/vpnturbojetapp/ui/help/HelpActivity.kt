@@ -20,8 +20,7 @@ class HelpActivity : BaseActivity() {
         // load.
         webSettings.javaScriptEnabled = true
 
-        val myWebView: WebView = findViewById<WebView>(R.id.webview)
-        myWebView.loadUrl("https://vpnhelp.example/en/c/android-help")
+        webview.loadUrl("https://vpnhelp.example/en/c/android-help")
 
         // The back arrow only closes this screen; nothing is returned to the caller.
         findViewById<ImageView>(R.id.imgLeftArrowBack).setOnClickListener {

@@ -11,7 +11,7 @@ import talnodex.vpnturbojetapp.backend.request.RegisterationRequest
  * the stored token and attribution fields.
  */
 internal class BillingPurchaseHandler(val activity: MainConnectActivity) :
-    Function1<Purchase, Unit> {
+    (Purchase) -> Unit {
     override fun invoke(purchase: Purchase) {
         BranchEvent(BRANCH_STANDARD_EVENT.START_TRIAL)
             .logEvent(activity.applicationContext)

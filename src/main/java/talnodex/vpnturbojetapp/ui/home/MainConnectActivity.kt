@@ -143,8 +143,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_connect)
-        val intentCheckExp = intent
-        currentExp = intentCheckExp.getStringExtra("exp")
+        currentExp = intent.getStringExtra("exp")
 
         // The "exp" extra must be exactly "true" to skip the arrow GIF and ads SDK setup; a
         // missing extra gives null here, so that path still initializes both.
@@ -435,7 +434,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
             }
         }
     }
-    private fun startVpnFromFile(serverConfig: kotlin.String, serverPass: kotlin.String) {
+    private fun startVpnFromFile(serverConfig: String, serverPass: String) {
 
             // The premium flag is re-read only to choose which connect-attempt event to log.
             isPremium = sharedPreferences!!.getDataString("false")!!
@@ -491,7 +490,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
      * The server sends the config Base64-encoded. Invalid Base64 makes decode throw
      * IllegalArgumentException, which is not caught here.
      */
-    private fun readEncodedJsonString(encodedServerConfig: kotlin.String): String {
+    private fun readEncodedJsonString(encodedServerConfig: String): String {
         val valueDecoded = android.util.Base64.decode(encodedServerConfig, Base64.DEFAULT)
         return String(valueDecoded, Charset.forName("UTF-8"))
     }
@@ -514,7 +513,7 @@ class MainConnectActivity : BaseActivity(), VpnByteCounterInterface,
         super.setVPNStateForUI(strState)
         runOnUiThread(object :Runnable{
             override fun run() {
-                if (strState.toString()== "LEVEL_CONNECTED"){
+                if (strState == "LEVEL_CONNECTED"){
                     findViewById<ProgressBar>(R.id.pBarConnect).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.linearPressConnectHere).visibility = View.GONE
                     // Tracks that a connected state has been seen.

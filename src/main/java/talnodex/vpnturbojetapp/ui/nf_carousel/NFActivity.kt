@@ -153,7 +153,7 @@ class NFActivity : BaseActivity() {
                         override fun onSuccess(response: Any) {
                             // The premium flag is stored under the key "false" before the server
                             // check in loginValidation overwrites it with the real value.
-                            sharedPreferences!!.putDataString(false.toString(), true.toString())
+                            sharedPreferences!!.putDataString("false", "true")
                             loginValidation()
                         }
 
@@ -399,7 +399,7 @@ class NFActivity : BaseActivity() {
                 // This stores is_premium as the string the server returned. The check below
                 // matches only the exact text "true".
                 sharedPreferences!!.putDataString(
-                    false.toString(),
+                    "false",
                     userInfo.is_premium!!
                 )
 
@@ -581,23 +581,19 @@ class NFActivity : BaseActivity() {
 
     // Whole monthly amount turned into a ".99" price
     internal fun getPriceInPerMonth(currencyCode:String, priceInMicros:Long, period:Int):String{
-        val setPriceAmountMicros: String
         // Worked example: 59,990,000 micros over 6 months is 9,998,333 per month, which Long
         // division cuts to 9 whole units. Then 9 - 1 + 0.99 gives "8.99". A zero period throws
         // ArithmeticException.
         val amount = priceInMicros/period/1000000
-        setPriceAmountMicros = currencyCode+" "+(amount.toDouble() - 1+0.99)
-        return setPriceAmountMicros
+        return currencyCode+" "+(amount.toDouble() - 1+0.99)
     }
 
     internal fun getOldPrice(currencyCode:String, priceInMicros:Long, percent:Int):String{
-        val setPriceAmountMicros: String
         // Everything stays in Long micros until the final division, so the percentage is applied
         // before truncation. Example: 59,990,000 + 59,990,000*32/100 = 79,186,800 micros, shown as
         // "79" after dividing by 1,000,000.
         val oldPrice:Long = priceInMicros + priceInMicros*percent/100
-        setPriceAmountMicros = currencyCode+" "+oldPrice/1000000
-        return setPriceAmountMicros
+        return currencyCode+" "+oldPrice/1000000
     }
 
     /**

@@ -30,7 +30,6 @@ class EnterNewPassword : BaseActivity() {
 
         userToken = sharedPreferences?.getDataString("USER_TOKEN")
 
-        val intent = intent
         // Both extras are null when launched without them; the request is sent with null email or
         // code rather than being blocked.
         userEmail = intent.getStringExtra("email")

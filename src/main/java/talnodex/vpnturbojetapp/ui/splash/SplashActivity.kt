@@ -236,8 +236,7 @@ class SplashActivity : BaseActivity() {
         val bcrypt: BCrypt.Hasher = BCrypt.with(LongPasswordStrategies.none())
         val productionSalt = "YOUR_PRODUCTION_SALT"
         // A cost factor of 10 means 2^10 key expansion rounds.
-        val bcryptHashString: String = bcrypt.hashToString(10, (androidID + productionSalt).toCharArray())
-        passV2 = bcryptHashString
+        passV2 = bcrypt.hashToString(10, (androidID + productionSalt).toCharArray())
     }
 
 
@@ -279,7 +278,7 @@ class SplashActivity : BaseActivity() {
         if (savedRegisterationRequest != null) {  //registerationRequest exist ->  mean user registered
             // A null token and an empty string are both treated as "no token", and either case
             // leads to requesting a new one.
-            if (userToken == null || userToken.equals("", ignoreCase = false)) getToken(savedRegisterationRequest!!) else  //2-2.
+            if (userToken == null || userToken == "") getToken(savedRegisterationRequest!!) else  //2-2.
                 loginValidation() //2-1
         } else  //3.
             userRegistration(currentExp)
@@ -376,7 +375,7 @@ class SplashActivity : BaseActivity() {
                     override fun onSuccess(response: Any) {
                         val countryCodeModel = response as CountryCodeModel
                         // An empty code takes the same SIM country fallback as a failed call.
-                        if (!countryCodeModel.countryCode.equals("", ignoreCase = false) && countryCodeModel != null) {
+                        if (countryCodeModel.countryCode != "" && countryCodeModel != null) {
                             countryCode = countryCodeModel.countryCode
                             // This must come before initFlow, because the registration and login
                             // calls go through apiManager and need the main backend URL.

@@ -1,6 +1,5 @@
 package talnodex.vpnturbojetapp.ui.nf_carousel.adapters
 
-import android.app.Activity
 import android.content.Context
 import android.graphics.Paint
 import android.view.LayoutInflater
@@ -62,7 +61,7 @@ class PackagesAdapter (context: Context, listNFModel: ArrayList<NFFlowModel>, va
         val cardView = LayoutInflater.from(parent.context).inflate(R.layout.cv_nf_premium, parent, false)
         cardView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
         // One BillingManager, made with the first view holder, serves every card's click handler.
-        if (!this::billingManager.isInitialized) billingManager = BillingManager(con as Activity) {onsuccessPayment(it)}
+        if (!this::billingManager.isInitialized) billingManager = BillingManager(con) {onsuccessPayment(it)}
         return ViewHolderData(cardView)
     }
 
