@@ -42,29 +42,29 @@ interface ApiInterface {
      * Unlike the other calls here, this path carries a v2 segment.
      */
     @POST("api/v2/registration")
-    fun registerUser(@Header("Content-Type") contentType2: String, @Header("Accept") acceptApi: String, @Body registerationBody: RegisterationRequest) : Observable<UserModel>
+    fun registerUser(@Header("Content-Type") contentType: String, @Header("Accept") acceptApi: String, @Body registerationBody: RegisterationRequest) : Observable<UserModel>
 
     /**
      * The Authorization value is sent exactly as passed, so any scheme prefix must already be in
      * the string.
      */
     @GET("api/user")
-    fun loginValidation(@Header("Content-Type") contentType1: String,
-                        @Header("Accept") acceptApi1: String,
-                        @Header("Authorization") jwtToken1: String): Observable<UserInfoResponse>
+    fun loginValidation(@Header("Content-Type") contentType: String,
+                        @Header("Accept") acceptApi: String,
+                        @Header("Authorization") jwtToken: String): Observable<UserInfoResponse>
 
     @GET("api/servers")
-    fun getServersList(@Header("Content-Type") contentType4: String,
-                       @Header("Accept") acceptApi4: String,
-                       @Header("Authorization") jwtToken4: String): Observable<ServersListResponse>
+    fun getServersList(@Header("Content-Type") contentType: String,
+                       @Header("Accept") acceptApi: String,
+                       @Header("Authorization") jwtToken: String): Observable<ServersListResponse>
 
     /**
      * The server and the client details go in the query string, not in a body.
      */
     @POST("api/connect")
-    fun connectToVPN(@Header("Content-Type") contentType5: String,
-                     @Header("Accept") acceptApi5: String,
-                     @Header("Authorization") jwtToken5: String,
+    fun connectToVPN(@Header("Content-Type") contentType: String,
+                     @Header("Accept") acceptApi: String,
+                     @Header("Authorization") jwtToken: String,
                      @Query("server_id") serverId: String,
                      @Query("uuid") androidId: String,
                      @Query("app_version") packageVersionName: String,
@@ -74,9 +74,9 @@ interface ApiInterface {
      * Same path as connectToVPN, but sends neither server_id nor country_code.
      */
     @POST("api/connect")
-    fun connectToVPN2(@Header("Content-Type") contentType5: String,
-                      @Header("Accept") acceptApi5: String,
-                      @Header("Authorization") jwtToken5: String,
+    fun connectToVPN2(@Header("Content-Type") contentType: String,
+                      @Header("Accept") acceptApi: String,
+                      @Header("Authorization") jwtToken: String,
                       @Query("uuid") androidId: String,
                       @Query("app_version") packageVersionName: String): Observable<ConnectResponse>
 
@@ -84,9 +84,9 @@ interface ApiInterface {
      * The raw ResponseBody is returned, so the caller parses it and must close it.
      */
     @POST("api/link-user")
-    fun userLogin(@Header("Content-Type") contentType3: String,
-                  @Header("Accept") acceptApi3: String,
-                  @Header("Authorization") authorization3: String,
+    fun userLogin(@Header("Content-Type") contentType: String,
+                  @Header("Accept") acceptApi: String,
+                  @Header("Authorization") authorization: String,
                   @Body userLoginRequest: UserInputLoginRequest): Observable<ResponseBody>
 
     /**
@@ -134,9 +134,9 @@ interface ApiInterface {
      * UTM fields, gclid or deeplink.
      */
     @POST("api/user/subscription")
-    fun userPostSubscribe(@Header("Content-Type") contentType1: String,
-                          @Header("Accept") acceptApi1: String,
-                          @Header("Authorization") authorization1: String,
+    fun userPostSubscribe(@Header("Content-Type") contentType: String,
+                          @Header("Accept") acceptApi: String,
+                          @Header("Authorization") authorization: String,
                           @Query("token") productToken: String,
                           @Query("mode") mode: String,
                           @Query("client") client: String,
@@ -152,7 +152,7 @@ interface ApiInterface {
      * Returns a raw ResponseBody, which the caller must close.
      */
     @POST("api/logout")
-    fun userLogout(@Header("Content-Type") contentType1: String,
-                   @Header("Accept") acceptApi1: String,
-                   @Header("Authorization") authorization1: String): Observable<ResponseBody>
+    fun userLogout(@Header("Content-Type") contentType: String,
+                   @Header("Accept") acceptApi: String,
+                   @Header("Authorization") authorization: String): Observable<ResponseBody>
 }
