@@ -12,8 +12,8 @@ import org.robolectric.RobolectricTestRunner
 import retrofit2.HttpException
 
 import talnodex.vpnturbojetapp.AppHost
-import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.AppHost.waitFor
+import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.backend.models.UserModel
 import talnodex.vpnturbojetapp.backend.request.RegisterationRequest
 import talnodex.vpnturbojetapp.ui.in_app_browser.BrowserActivity

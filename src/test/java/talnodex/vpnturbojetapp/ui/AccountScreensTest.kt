@@ -15,9 +15,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 import talnodex.vpnturbojetapp.AppHost
-import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.AppHost.waitFor
 import talnodex.vpnturbojetapp.R
+import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.ui.home.MainConnectActivity
 import talnodex.vpnturbojetapp.ui.login.LoginActivity
 import talnodex.vpnturbojetapp.ui.myaccount.MyAccountActivity

@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 import talnodex.vpnturbojetapp.AppHost
-import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.AppHost.waitFor
 import talnodex.vpnturbojetapp.R
+import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.ui.about.AboutActivity
 import talnodex.vpnturbojetapp.ui.countries_list.CountriesListScreen
 import talnodex.vpnturbojetapp.ui.help.HelpActivity

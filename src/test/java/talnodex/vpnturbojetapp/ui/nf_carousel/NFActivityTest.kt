@@ -27,9 +27,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 
 import talnodex.vpnturbojetapp.AppHost
-import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.AppHost.waitFor
 import talnodex.vpnturbojetapp.R
+import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.ui.home.MainConnectActivity
 
 @RunWith(RobolectricTestRunner::class)

@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 
-
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -16,9 +15,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 import talnodex.vpnturbojetapp.AppHost
-import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.AppHost.waitFor
 import talnodex.vpnturbojetapp.R
+import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.backend.models.UserModel
 import talnodex.vpnturbojetapp.backend.request.RegisterationRequest
 import talnodex.vpnturbojetapp.ui.home.MainConnectActivity

@@ -27,8 +27,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
 import talnodex.vpnturbojetapp.AppHost
-import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.AppHost.waitFor
+import talnodex.vpnturbojetapp.WithBackend
 import talnodex.vpnturbojetapp.backend.request.RegisterationRequest
 
 /**
